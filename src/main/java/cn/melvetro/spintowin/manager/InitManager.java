@@ -1,0 +1,46 @@
+package cn.melvetro.spintowin.manager;
+
+import cn.melvetro.spintowin.SpinToWin;
+
+import java.io.File;
+
+public class InitManager {
+    private static InitManager initManager = new InitManager();
+    public static InitManager getInitManager(){
+        return initManager;
+    }
+    /**
+     * When work is false, only the message file directories are created and nothing is copied. The
+     * texture setup below always runs.
+     */
+    public void init(boolean work){
+        resourceOutputFix(new File("message.yml"),work);
+        resourceOutputFix(new File("message_chinese.yml"),work);
+        resourceOutput(new File("ui/example.yml"),work);
+        resourceOutput(new File("texture/frame/frame.png"),work);
+        resourceOutput(new File("texture/icon/spin_1.png"),work);
+        resourceOutput(new File("texture/icon/spin_2.png"),work);
+        resourceOutput(new File("texture/icon/spin_3.png"),work);
+        resourceOutput(new File("texture/icon/history_1.png"),work);
+        resourceOutput(new File("texture/icon/history_2.png"),work);
+        resourceOutput(new File("texture/icon/history_3.png"),work);
+        resourceOutput(new File("pack/pack.png"),work);
+        TextureManager.getTextureManager();
+        TextureManager.mcmetaOutput();
+    }
+    private static void resourceOutput(File file,boolean work){
+        if (!work)return;
+        // Passing false to saveResource keeps any file the server owner has already edited.
+        SpinToWin.instance.saveResource(file.getPath(),false);
+    }
+    /**
+     * Creates the parent directory even when nothing is copied.
+     */
+    private static void resourceOutputFix(File file,boolean work){
+        if (file.getParentFile() != null) {
+            TextureManager.mkDir(file.getParentFile());
+        }
+        if (!work)return;
+        SpinToWin.instance.saveResource(file.getPath(),false);
+    }
+}
