@@ -56,11 +56,11 @@ public class HistoryGui implements InvGui {
 
     @Override
     public Inventory getInv() {
-        return null;
+        return inv;
     }
 
     @Override
     public Player getPlayer() {
-        return null;
+        return player;
     }
 }

@@ -153,7 +153,9 @@ public class MainGui implements InvGui {
         if(isEmpty){
             return;
         }
-        if(!config.getTargetPrice().getPriceBoolean(config.getTimes(), true)){
+        // The price is only checked here and taken once every other check has passed, so a
+        // refused spin costs nothing.
+        if(!config.getTargetPrice().getPriceBoolean(config.getTimes(), false)){
             return;
         }
         if(!config.getTargetPrice().getConditionBoolean(config.getTimes())){
@@ -161,11 +163,12 @@ public class MainGui implements InvGui {
         }
         if(ConfigManager.configManager.getPermissionLimit()){
             int i = PlayerCacheManager.getPlayerCacheManager().getPlayerCache(player).getUses(configName);
-            // A limit of -1 means unlimited; the use count is compared with a strict greater-than.
-            if(config.getLimits() != -1 && i > config.getLimits()){
+            // A limit of -1 means unlimited; the spin is refused once the uses reach the limit.
+            if(config.getLimits() != -1 && i >= config.getLimits()){
                 return;
             }
         }
+        config.getTargetPrice().getPriceBoolean(config.getTimes(), true);
         // The idle frame task is stopped so it does not move the frame during the spin animation.
         cancelNextFrameTask();
         config.row();

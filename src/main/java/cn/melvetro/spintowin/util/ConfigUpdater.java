@@ -15,13 +15,13 @@ import java.util.List;
  */
 public class ConfigUpdater {
     /**
-     * This list is static and is never cleared, so each folder scan adds onto the files from
-     * earlier calls. A file that was already listed gets processed again.
+     * The files of the folder that replaceStringInFolder is scanning; each call starts it anew.
      */
     private static List<File> fileList = new ArrayList<>();
 
     public static void replaceStringInFolder(String filePath, String t1,String t2,String pathName) {
         File file = new File(filePath);
+        fileList.clear();
         fileNames(file);
         for (File fileItem : fileList) {
             // Matching uses the file-name suffix only, so any file whose name ends with pathName

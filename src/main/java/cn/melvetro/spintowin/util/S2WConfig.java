@@ -162,26 +162,26 @@ public class S2WConfig {
             if (Objects.isNull(rewardMap.get(key)) && config.contains("replace")) {
                 ItemStack itemStack;
                 String str = config.getString("replace.material", "null").toUpperCase();
-                if (str.equals("null")) {
-                    String pluginName = config.getString("hook-plugin");
-                    String itemID = config.getString("hook-item");
+                if (str.equals("NULL")) {
+                    String pluginName = config.getString("replace.hook-plugin");
+                    String itemID = config.getString("replace.hook-item");
                     if (pluginName.equals("MMOItems") && !itemID.contains(";;")) {
-                        itemID = config.getString("hook-item-type") + ";;" + itemID;
+                        itemID = config.getString("replace.hook-item-type") + ";;" + itemID;
                     }else if (pluginName.equals("EcoArmor") && !itemID.contains(";;")) {
-                        itemID = itemID + ";;" + config.getString("hook-item-type");
+                        itemID = itemID + ";;" + config.getString("replace.hook-item-type");
                     }
 
                     itemStack = SpinToWin.itemModify(
                         ItemsHook.getHookItem(pluginName, itemID),
                         config.getInt("replace.amount"),
-                        config.getInt("replace.int", -1),
+                        config.getInt("replace.cmd", -1),
                         config.getString("replace.display", null),
-                        config.getStringList("replace.display"));
+                        config.getStringList("replace.lore"));
                 } else if (str.equals("SKULL")) {
                     itemStack = new ItemStack(Material.getMaterial("PLAYER_HEAD"));
                     SkullMeta skullMeta = (SkullMeta) itemStack.getItemMeta();
                     GameProfile profile = new GameProfile(UUID.randomUUID(), null);
-                    profile.getProperties().put("textures", new Property("textures", config.getString("skull_meta")));
+                    profile.getProperties().put("textures", new Property("textures", config.getString("replace.skull_meta")));
 
                     try {
                         // Sets the skull's texture profile through reflection on the runtime meta
@@ -413,9 +413,9 @@ public class S2WConfig {
     public String getPlaceholder(){
         if (ConfigManager.configManager.getPermissionLimit()) {
             int i = PlayerCacheManager.getPlayerCacheManager().getPlayerCache(player).getUses(configID);
-            // The limit check is only made when permission limits are on; uses equal to the limit
-            // still pass this check.
-            if (i > getLimits()) {
+            // The limit check is only made when permission limits are on; -1 means no limit, and
+            // uses that reach the limit are refused.
+            if (getLimits() != -1 && i >= getLimits()) {
                 return LanguageManager.getLanguageManager().getStringText("placeholder.click-limit-reached");
             }
         }

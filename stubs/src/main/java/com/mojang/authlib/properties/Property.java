@@ -1,0 +1,21 @@
+package com.mojang.authlib.properties;
+
+// Stand-in for Mojang authlib's Property: a named value of a GameProfile.
+
+public class Property {
+    private final String name;
+    private final String value;
+
+    public Property(String name, String value) {
+        this.name = name;
+        this.value = value;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}

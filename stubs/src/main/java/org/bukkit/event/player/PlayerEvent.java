@@ -1,0 +1,18 @@
+package org.bukkit.event.player;
+
+// Stand-in for Bukkit's PlayerEvent: an event about one player.
+
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+
+public abstract class PlayerEvent extends Event {
+    private final Player player;
+
+    protected PlayerEvent(Player player) {
+        this.player = player;
+    }
+
+    public final Player getPlayer() {
+        return player;
+    }
+}
