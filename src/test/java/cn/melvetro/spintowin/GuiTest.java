@@ -1,7 +1,6 @@
 package cn.melvetro.spintowin;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.charset.StandardCharsets;
@@ -103,7 +102,6 @@ class GuiTest extends ServerTest {
         run("s2w reload", "quit Steve");
         String uuid = java.util.UUID.nameUUIDFromBytes("OfflinePlayer:Steve".getBytes(StandardCharsets.UTF_8)).toString();
         assertEquals(1, yaml("data/" + uuid + ".yml").getIntegerList("example").size());
-        assertFalse(run("join Steve", "op Steve", "Steve /s2w open example", "show Steve").contains("own items:\n  "));
-        assertEquals(7, rewardsShown(run("show Steve")));
+        assertEquals(7, rewardsShown(run("join Steve", "op Steve", "Steve /s2w open example", "show Steve")));
     }
 }

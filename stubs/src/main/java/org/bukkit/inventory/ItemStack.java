@@ -70,6 +70,6 @@ public class ItemStack implements Cloneable {
 
     @Override
     public String toString() {
-        return type + " x" + amount + (meta == null ? "" : " " + meta);
+        return (type + " x" + amount + (meta == null ? "" : " " + meta)).trim();
     }
 }
