@@ -91,14 +91,14 @@ public class Price {
         if (section == null) {
             return true;
         }
-        int cost = (int) getCostAmount(times);
+        double cost = getCostAmount(times);
         ItemStack item = getItemStack();
         if (item != null) {
-            if (!player.getInventory().containsAtLeast(item, cost)) {
+            if (!player.getInventory().containsAtLeast(item, (int) cost)) {
                 return false;
             }
             if (take) {
-                item.setAmount(cost);
+                item.setAmount((int) cost);
                 player.getInventory().removeItem(item);
             }
             return true;
@@ -109,12 +109,11 @@ public class Price {
             SpinToWin.checkError("§x§9§8§F§B§9§8[SpinToWin] §cError: " + economyPlugin + " is not installed in your server, so the price can not be paid!");
             return false;
         }
-        double money = getCostAmount(times);
-        if (!economy.getProvider().has(player, money)) {
+        if (!economy.getProvider().has(player, cost)) {
             return false;
         }
         if (take) {
-            economy.getProvider().withdrawPlayer(player, money);
+            economy.getProvider().withdrawPlayer(player, cost);
         }
         return true;
     }
