@@ -172,9 +172,20 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
     }
 
     /**
-     * Carries out one console line; false for "stop".
+     * Carries out one console line; false for "stop". A line it can't read is not carried out.
      */
     public boolean handle(String line) {
+        try {
+            return carryOut(line);
+        } catch (NumberFormatException e) {
+            print("Not carried out, a number was wanted: " + line);
+        } catch (IndexOutOfBoundsException e) {
+            print("Not carried out, a word is missing or out of range: " + line);
+        }
+        return true;
+    }
+
+    private boolean carryOut(String line) {
         // Only tab keeps the spaces at the end: they start a new word to complete.
         line = line.replaceAll("^\\s+", "");
         String[] words = line.trim().split(" ");
@@ -237,7 +248,12 @@ public class StandInServer implements Server, PluginManager, ServicesManager {
                 getRegistration(Economy.class).getProvider().depositPlayer(player, Double.parseDouble(words[2]));
                 break;
             case "give":
-                player.getInventory().addItem(new ItemStack(Material.getMaterial(words[2].toUpperCase()), Integer.parseInt(words[3])));
+                Material material = Material.getMaterial(words[2].toUpperCase());
+                if (material == null) {
+                    print("Not carried out, the stand-in has no material " + words[2]);
+                    break;
+                }
+                player.getInventory().addItem(new ItemStack(material, Integer.parseInt(words[3])));
                 break;
             default:
                 show(player);

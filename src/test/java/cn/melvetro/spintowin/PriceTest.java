@@ -135,6 +135,7 @@ class PriceTest extends ServerTest {
         assertEquals(0, calculate("10-2-3").compareTo(new BigDecimal("5")));
         assertEquals(0, calculate("-4/2+0.5").compareTo(new BigDecimal("-1.5")));
         assertEquals(0, calculate("7/2").compareTo(new BigDecimal("3.5")));
+        assertEquals(0, calculate("1.0E-4+1.5E7*2-5.0E-4").compareTo(new BigDecimal("29999999.9996")));
         assertInstanceOf(NumberFormatException.class, assertThrows(Exception.class, () -> calculate("(1+2")));
         setConfig("check-math", false);
         run("s2w reload");

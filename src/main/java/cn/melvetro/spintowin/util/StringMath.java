@@ -77,6 +77,10 @@ public class StringMath {
         int start = pos;
         while (pos < text.length() && (Character.isDigit(text.charAt(pos)) || text.charAt(pos) == '.')) {
             pos++;
+            // Java writes a very small or large number with an exponent, such as 1.0E-4
+            if ((next('E') || next('e')) && !next('-')) {
+                next('+');
+            }
         }
         return new BigDecimal(text.substring(start, pos));
     }
