@@ -8,6 +8,7 @@ import cc.carm.lib.easysql.api.enums.NumberType;
 import cn.melvetro.spintowin.SpinToWin;
 import cn.melvetro.spintowin.util.PlayerCache;
 
+import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.HashSet;
@@ -50,9 +51,9 @@ public class DatabaseManager {
             return;
         }
         sqlManager = (EasySQL.createManager(driver, url, user, pass));
-        try {
+        try (Connection connection = sqlManager.getConnection()) {
             // A failed validity check is only logged, and the table creation still runs.
-            if(!sqlManager.getConnection().isValid(5)) Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[SpinToWin] §cFailed connect to MySQL database!");
+            if(!connection.isValid(5)) Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[SpinToWin] §cFailed connect to MySQL database!");
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -123,7 +124,8 @@ public class DatabaseManager {
         }
         sqlManager.createUpdate("spin_to_win")
                 .addCondition("player", dataKey)
-                .setColumnValues(configID, value)
+                .addCondition("config_id", configID)
+                .setColumnValues("reward_id", value)
                 .build()
                 .executeAsync();
     }
@@ -133,15 +135,12 @@ public class DatabaseManager {
         if (ConfigManager.getConfigManager().getUseUUID()){
             dataKey = player.getUniqueId().toString();
         }
-        // The delete and the follow-up query both run asynchronously, so the refresh is not
-        // ordered after the delete here.
+        // refresh the cached rewards once the delete is done
         sqlManager.createDelete("spin_to_win")
                 .addCondition("player", dataKey)
                 .addCondition("config_id", configID)
                 .build()
-                .executeAsync();
-        // refresh the cached rewards after deleting
-        query(player, configID);
+                .executeAsync(deleted -> query(player, configID));
         return false;
     }
 }

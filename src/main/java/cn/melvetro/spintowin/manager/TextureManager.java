@@ -188,14 +188,14 @@ public class TextureManager {
     public static void mcmetaOutput() {
         JsonObject root = new JsonObject();
         JsonObject pack = new JsonObject();
-        // The checks are ordered: 1.16.3 to 1.16.5 come before plain 1.16, and each 1.19.x before
+        // The checks are ordered: 1.16.2 to 1.16.5 come before plain 1.16, and each 1.19.x before
         // plain 1.19, since contains() would also match the shorter string. Any version not listed
         // gets format 15.
         if (Bukkit.getVersion().contains("1.14"))
             pack.addProperty("pack_format", 4);
         else if (Bukkit.getVersion().contains("1.15"))
             pack.addProperty("pack_format", 5);
-        else if (Bukkit.getVersion().contains("1.16.3") || Bukkit.getVersion().contains("1.16.4") || Bukkit.getVersion().contains("1.16.5"))
+        else if (Bukkit.getVersion().contains("1.16.2") || Bukkit.getVersion().contains("1.16.3") || Bukkit.getVersion().contains("1.16.4") || Bukkit.getVersion().contains("1.16.5"))
             pack.addProperty("pack_format", 6);
         else if (Bukkit.getVersion().contains("1.16"))
             pack.addProperty("pack_format", 5);
@@ -204,9 +204,9 @@ public class TextureManager {
         else if (Bukkit.getVersion().contains("1.18"))
             pack.addProperty("pack_format", 8);
         else if (Bukkit.getVersion().contains("1.19.1"))
-            pack.addProperty("pack_format", 10);
+            pack.addProperty("pack_format", 9);
         else if (Bukkit.getVersion().contains("1.19.2"))
-            pack.addProperty("pack_format", 11);
+            pack.addProperty("pack_format", 9);
         else if (Bukkit.getVersion().contains("1.19.3"))
             pack.addProperty("pack_format", 12);
         else if (Bukkit.getVersion().contains("1.19.4"))
@@ -248,7 +248,7 @@ public class TextureManager {
     /*
     * Load the base minecraft:item/black_dye.json
     * */
-    private void inputCmdFile() {
+    private synchronized void inputCmdFile() {
         File file = new File(SpinToWin.instance.getDataFolder() + "/pack/assets/minecraft/models/item");
         if (!file.exists()) {
             mkDir(file);
@@ -268,9 +268,9 @@ public class TextureManager {
                 e.printStackTrace();
             }
         } else {
-            try {
-                root = (JsonObject) parser.parse(new FileReader(toFile));
-            } catch (FileNotFoundException e) {
+            try (FileReader reader = new FileReader(toFile)) {
+                root = (JsonObject) parser.parse(reader);
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         }
@@ -335,24 +335,27 @@ public class TextureManager {
         File toFile = new File(file.getPath(), "black_dye.json");
         JsonObject finalRoot = root;
         Bukkit.getScheduler().runTaskAsynchronously(SpinToWin.instance,() -> {
-            if (toFile.exists())
-                toFile.delete();
-            FileOutputStream fileOutputStream = null;
-            try {
-                fileOutputStream = new FileOutputStream(toFile);
-            } catch (FileNotFoundException e) {
-                e.printStackTrace();
-            }
+            // inputCmdFile waits while the file is being rewritten, so it never finds it missing.
+            synchronized (this) {
+                if (toFile.exists())
+                    toFile.delete();
+                FileOutputStream fileOutputStream = null;
+                try {
+                    fileOutputStream = new FileOutputStream(toFile);
+                } catch (FileNotFoundException e) {
+                    e.printStackTrace();
+                }
 
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
-            BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
-            String jsonString = finalRoot.toString();
-            try {
-                bufferedWriter.write(jsonString);
-                bufferedWriter.flush();
-                bufferedWriter.close();
-            } catch (IOException e) {
-                e.printStackTrace();
+                OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
+                BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
+                String jsonString = finalRoot.toString();
+                try {
+                    bufferedWriter.write(jsonString);
+                    bufferedWriter.flush();
+                    bufferedWriter.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
         });
     }

@@ -38,10 +38,8 @@ public class ConfigUpdater {
             String temp;
             while ((temp = bufReader.readLine()) != null) {
                 if (temp.contains(oldStr)) {
-                    // replaceAll treats oldStr as a regular expression and newStr as a replacement
-                    // pattern. Characters such as '.', '$' or '\' act as regex syntax, not as
-                    // literal text.
-                    temp = temp.replaceAll(oldStr,newStr);
+                    // oldStr and newStr are literal text, so '.', '$' or '\' stand for themselves.
+                    temp = temp.replace(oldStr,newStr);
                 }
                 strBuilder.append(temp);
                 // Every line ends with the platform separator, including the last one. Files with

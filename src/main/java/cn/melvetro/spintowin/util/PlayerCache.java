@@ -111,7 +111,7 @@ public class PlayerCache {
     public void updateUses(String configID) {
         Set<Integer> set = new HashSet<>();
         // The set holds a single count, which is replaced by count+1. For example, {2} becomes
-        // {3}, and 3 is written to the database with update.
+        // {3}, and 3 is written to the database row "<configID> Limit" with update.
         if (cache.containsKey(configID+" Limit")) {
             int value = 0;
             for (int i : cache.get(configID+" Limit")) {
@@ -122,7 +122,7 @@ public class PlayerCache {
             if (!ConfigManager.getConfigManager().useMysql()) {
                 return;
             }
-            DatabaseManager.getDatabaseManager().update(player,configID,value);
+            DatabaseManager.getDatabaseManager().update(player,configID+" Limit",value);
             return;
         }
         // The first use creates the counter at 1 through an insert instead of an update.
@@ -131,7 +131,7 @@ public class PlayerCache {
         if (!ConfigManager.getConfigManager().useMysql()) {
             return;
         }
-        DatabaseManager.getDatabaseManager().insert(player,configID,1);
+        DatabaseManager.getDatabaseManager().insert(player,configID+" Limit",1);
     }
 
     public void setUsing(boolean b) {
