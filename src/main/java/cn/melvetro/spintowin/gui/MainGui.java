@@ -162,16 +162,16 @@ public class MainGui implements InvGui {
             return;
         }
         if(ConfigManager.configManager.getPermissionLimit()){
-            int i = PlayerCacheManager.getPlayerCacheManager().getPlayerCache(player).getUses(configName);
+            int uses = PlayerCacheManager.getPlayerCacheManager().getPlayerCache(player).getUses(configName);
             // A limit of -1 means unlimited; the spin is refused once the uses reach the limit.
-            if(config.getLimits() != -1 && i >= config.getLimits()){
+            if(config.getLimits() != -1 && uses >= config.getLimits()){
                 return;
             }
         }
         config.getTargetPrice().getPriceBoolean(config.getTimes(), true);
         // The idle frame task is stopped so it does not move the frame during the spin animation.
         cancelNextFrameTask();
-        config.row();
+        config.roll();
         Reward reward = config.getReward();
         // The animation returns its length in ticks, used to time the reward delivery.
         int time = AnimationHandle.spinningAnimation(this, config.getRewardSlots(),nowFrame, config.getSlotByReward(reward));

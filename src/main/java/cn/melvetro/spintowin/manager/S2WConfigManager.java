@@ -51,8 +51,8 @@ public class S2WConfigManager {
         loadS2WConfigs();
     }
 
-    public YamlConfiguration getConfig(String arg){
-        return configs.get(arg);
+    public YamlConfiguration getConfig(String name){
+        return configs.get(name);
     }
 
     public Set<String> getConfigNames(){

@@ -83,8 +83,8 @@ public class TextureManager {
                     }
                     // The configured path is appended to the plugin's data folder path with no
                     // separator, so it has to begin with one itself.
-                    File dir1 = new File(Bukkit.getPluginManager().getPlugin(ConfigManager.getConfigManager().getAutoCopyPlugin()).getDataFolder().getPath() + ConfigManager.getConfigManager().getAutoCopyPath());
-                    mkDir(dir1);
+                    File dir = new File(Bukkit.getPluginManager().getPlugin(ConfigManager.getConfigManager().getAutoCopyPlugin()).getDataFolder().getPath() + ConfigManager.getConfigManager().getAutoCopyPath());
+                    mkDir(dir);
                     AutoCopyResourcePack.copyFolder(SpinToWin.instance.getDataFolder().getPath() + "/pack/assets/", Bukkit.getPluginManager().getPlugin(ConfigManager.getConfigManager().getAutoCopyPlugin()).getDataFolder().getPath() + ConfigManager.getConfigManager().getAutoCopyPath());
                     Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[SpinToWin] §fCopy finished, don't forgot reload your ItemsAdder or Oraxen or other resource pack plugin!");
                 } catch (IOException e) {
@@ -299,8 +299,8 @@ public class TextureManager {
                 for (int i = 0; i < overrides.size(); i++) {
                     JsonObject jsonObject = overrides.get(i).getAsJsonObject();
                     JsonObject predicate = jsonObject.getAsJsonObject("predicate");
-                    int i1 = predicate.get("custom_model_data").getAsInt();
-                    if (i1 == cmd) {
+                    int takenCmd = predicate.get("custom_model_data").getAsInt();
+                    if (takenCmd == cmd) {
                         found = true;
                         cmd++;
                         break;

@@ -134,8 +134,8 @@ public class PlayerCache {
         DatabaseManager.getDatabaseManager().insert(player,configID+" Limit",1);
     }
 
-    public void setUsing(boolean b) {
-        this.using = b;
+    public void setUsing(boolean using) {
+        this.using = using;
     }
 
     public void closeInv() {

@@ -41,7 +41,7 @@ public class S2WConfig {
     private  Inventory inv;
     private Inventory historyInv;
     private Map<Integer, Reward> rewardMap;
-    private List<Price> priceMap;
+    private List<Price> prices;
     private Map<Reward, Integer> rewardSlotMap;
     private Player player;
     private int inv_size;
@@ -75,9 +75,9 @@ public class S2WConfig {
     private int randomRewardPick(){
         int index = new Random().nextInt(rewardMap.size());
         int i = 0;
-        for (int rewardSlot : rewardMap.keySet()){
+        for (int key : rewardMap.keySet()){
             if (i == index) {
-                return rewardSlot;
+                return key;
             }
             i++;
         }
@@ -86,9 +86,9 @@ public class S2WConfig {
 
     private void priceInit(Player player){
         if (config.getConfigurationSection("prices") == null) {
-            priceMap = new ArrayList<>();
+            prices = new ArrayList<>();
         }else {
-            priceMap = Price.getPrice(config.getConfigurationSection("prices"), player);
+            prices = Price.getPrice(config.getConfigurationSection("prices"), player);
         }
     }
 
@@ -152,7 +152,7 @@ public class S2WConfig {
         double totalChance = getTotalChance();
         for (int key : rewardMap.keySet()){
             // Rewards beyond the number of configured slots are not displayed and get no slot
-            // mapping, but row() can still pick them.
+            // mapping, but roll() can still pick them.
             if (i >= slots.size()) {
                 break;
             }
@@ -267,7 +267,7 @@ public class S2WConfig {
      * chances 10, 30 and 60 and a point of 35, the first leaves 25, the second leaves -5, so the
      * second reward is chosen.
      */
-    public void row(){
+    public void roll(){
         double totalChance = getTotalChance();
         double randomNum = Math.random() * totalChance;
         for (int key : rewardMap.keySet()){
@@ -366,7 +366,7 @@ public class S2WConfig {
 
     public List<Price> getApplyPrices(){
         List<Price> applyPrices = new ArrayList<>();
-        for (Price price : priceMap){
+        for (Price price : prices){
             // A price applies when the current spin number is listed explicitly or has reached its
             // start threshold.
             if (price.getApply().contains(getTimes()) || getTimes() >= price.getStartApply()){
@@ -412,10 +412,10 @@ public class S2WConfig {
 
     public String getPlaceholder(){
         if (ConfigManager.configManager.getPermissionLimit()) {
-            int i = PlayerCacheManager.getPlayerCacheManager().getPlayerCache(player).getUses(configID);
+            int uses = PlayerCacheManager.getPlayerCacheManager().getPlayerCache(player).getUses(configID);
             // The limit check is only made when permission limits are on; -1 means no limit, and
             // uses that reach the limit are refused.
-            if (getLimits() != -1 && i >= getLimits()) {
+            if (getLimits() != -1 && uses >= getLimits()) {
                 return LanguageManager.getLanguageManager().getStringText("placeholder.click-limit-reached");
             }
         }
