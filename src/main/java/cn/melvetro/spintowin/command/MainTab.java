@@ -58,11 +58,11 @@ public class MainTab implements TabCompleter {
             List<String> completions = new ArrayList<>();
             // The third argument is a target player name, offered only to ops or holders of the
             // admin permission, not the plain use permission.
-            if (args[0].equals("open") && (sender.isOp() || sender.hasPermission("spintowin.admin.open") || sender.hasPermission("spintowin.admin.open"))){
+            if (args[0].equals("open") && (sender.isOp() || sender.hasPermission("spintowin.admin.open"))){
                 for (Player player : Bukkit.getOnlinePlayers()){
                     completions.add(player.getName());
                 }
-            } else if(args[0].equals("reset") && (sender.isOp() || sender.hasPermission("spintowin.admin.reset") || sender.hasPermission("spintowin.admin.reset"))){
+            } else if(args[0].equals("reset") && (sender.isOp() || sender.hasPermission("spintowin.admin.reset"))){
                 for(Player player : Bukkit.getOnlinePlayers()){
                     completions.add(player.getName());
                 }

@@ -272,8 +272,7 @@ public class MainGui implements InvGui {
         nextFrameTask = new BukkitRunnable() {
             @Override
             public void run() {
-                int netFrame = getNextFrameSlot();
-                setFrame(netFrame);
+                setFrame(getNextFrameSlot());
                 doNextFrameTask();
             }
         };

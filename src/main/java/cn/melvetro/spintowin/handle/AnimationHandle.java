@@ -23,7 +23,7 @@ public class AnimationHandle {
         // past the end: with 8 slots, 6 to 2 gives -4, then 4.
         int frameCount = finish-start;
         if (frameCount<0){
-            frameCount = (slots.size()+frameCount);
+            frameCount = slots.size()+frameCount;
         }
         // Three extra full laps, so with 8 slots and a distance of 4 the spin runs 28 steps.
         frameCount+=slots.size()*3;
@@ -46,8 +46,7 @@ public class AnimationHandle {
         BukkitRunnable animateTask = new BukkitRunnable() {
             @Override
             public void run() {
-                int frameSlot = gui.getNextFrameSlot();
-                gui.setFrame(frameSlot);
+                gui.setFrame(gui.getNextFrameSlot());
                 gui.getPlayer().playSound(gui.getPlayer().getLocation(), Sound.BLOCK_DISPENSER_DISPENSE,10,1);
             }
         };

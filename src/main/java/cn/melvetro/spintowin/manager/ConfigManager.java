@@ -2,7 +2,6 @@ package cn.melvetro.spintowin.manager;
 
 import cn.melvetro.spintowin.SpinToWin;
 
-import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.ListIterator;
@@ -116,12 +115,7 @@ public class ConfigManager {
      */
     public void updateIcons(Map<String,Integer> cmdMap){
         ConfigurationSection section = config.getConfigurationSection("icon");
-        Map<String, Object> iconMap = new HashMap<>();
         if (section!=null){
-            for (String key : section.getKeys(false)){
-                iconMap.put(key,section.getInt(key));
-            }
-            iconMap.putAll(cmdMap);
             for (Map.Entry<String,Integer> entry : cmdMap.entrySet()){
                 section.set(entry.getKey(),entry.getValue());
             }
@@ -159,12 +153,7 @@ public class ConfigManager {
     }
     public void updateFrames(Map<String,Integer> cmdMap){
         ConfigurationSection section = config.getConfigurationSection("frame");
-        Map<String, Object> iconMap = new HashMap<>();
         if (section!=null){
-            for (String key : section.getKeys(false)){
-                iconMap.put(key,section.getInt(key));
-            }
-            iconMap.putAll(cmdMap);
             for (Map.Entry<String,Integer> entry : cmdMap.entrySet()){
                 section.set(entry.getKey(),entry.getValue());
             }

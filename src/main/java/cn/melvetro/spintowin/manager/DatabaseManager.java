@@ -50,7 +50,7 @@ public class DatabaseManager {
             Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[SpinToWin] §cFailed connect to MySQL database!");
             return;
         }
-        sqlManager = (EasySQL.createManager(driver, url, user, pass));
+        sqlManager = EasySQL.createManager(driver, url, user, pass);
         try (Connection connection = sqlManager.getConnection()) {
             // A failed validity check is only logged, and the table creation still runs.
             if(!connection.isValid(5)) Bukkit.getConsoleSender().sendMessage("§x§9§8§F§B§9§8[SpinToWin] §cFailed connect to MySQL database!");

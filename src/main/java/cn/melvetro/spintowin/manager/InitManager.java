@@ -25,7 +25,6 @@ public class InitManager {
         resourceOutput(new File("texture/icon/history_2.png"),copy);
         resourceOutput(new File("texture/icon/history_3.png"),copy);
         resourceOutput(new File("pack/pack.png"),copy);
-        TextureManager.getTextureManager();
         TextureManager.mcmetaOutput();
     }
     private static void resourceOutput(File file,boolean copy){

@@ -5,7 +5,6 @@ import cn.melvetro.spintowin.SpinToWin;
 import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Objects;
 import java.util.Set;
 
 import org.bukkit.configuration.file.YamlConfiguration;
@@ -29,7 +28,7 @@ public class S2WConfigManager {
             dir.mkdir();
         }
         File[] files = dir.listFiles();
-        if (!Objects.nonNull(files) || files.length==0) return;
+        if (files == null || files.length==0) return;
         // the free version loads only the first UI config
         boolean output = false;
         for (File file : files){

@@ -219,9 +219,6 @@ public class TextureManager {
         root.add("pack", pack);
 
         File toFile = new File(SpinToWin.instance.getDataFolder() + "/pack/pack.mcmeta");
-        // The object is captured for the async writer, which serialises it later on another
-        // thread.
-        JsonObject finalRoot = root;
         Bukkit.getScheduler().runTaskAsynchronously(SpinToWin.instance,() -> {
             if (toFile.exists())
                 toFile.delete();
@@ -234,7 +231,7 @@ public class TextureManager {
 
             OutputStreamWriter outputStreamWriter = new OutputStreamWriter(fileOutputStream);
             BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
-            String jsonString = finalRoot.toString();
+            String jsonString = root.toString();
             try {
                 bufferedWriter.write(jsonString);
                 bufferedWriter.flush();
@@ -426,8 +423,7 @@ public class TextureManager {
 
             // At a path with no parent the recursion stops, and this directory is not created.
             if (parentFile == null) return;
-            String parentPath = parentFile.getPath();
-            mkDir(new File(parentPath));
+            mkDir(parentFile);
             dir.mkdir();
         }
     }
