@@ -19,15 +19,15 @@ public class ConfigUpdater {
      */
     private static List<File> fileList = new ArrayList<>();
 
-    public static void replaceStringInFolder(String filePath, String t1,String t2,String pathName) {
+    public static void replaceStringInFolder(String filePath, String oldStr,String newStr,String pathName) {
         File file = new File(filePath);
         fileList.clear();
-        fileNames(file);
+        collectFiles(file);
         for (File fileItem : fileList) {
             // Matching uses the file-name suffix only, so any file whose name ends with pathName
             // qualifies, whatever its directory.
             if (fileItem.getName().endsWith(pathName)) {
-                replaceStringInFile(fileItem.getAbsolutePath(),t1,t2);
+                replaceStringInFile(fileItem.getAbsolutePath(),oldStr,newStr);
             }
         }
     }
@@ -75,16 +75,16 @@ public class ConfigUpdater {
         return false;
     }
 
-    private static void fileNames(File name) {
-        if (name.isDirectory()) {
-            File[] files = name.listFiles();
+    private static void collectFiles(File file) {
+        if (file.isDirectory()) {
+            File[] files = file.listFiles();
             // listFiles returns null for a directory that cannot be read, and this loop would then
             // throw.
             for (File fileItem : files) {
-                fileNames(fileItem);
+                collectFiles(fileItem);
             }
         } else {
-            fileList.add(name);
+            fileList.add(file);
         }
     }
 }
